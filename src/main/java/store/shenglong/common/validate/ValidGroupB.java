@@ -1,0 +1,7 @@
+package store.shenglong.common.validate;
+
+/**
+ * Validation group for listing children: parent.
+ */
+public interface ValidGroupB {
+}
