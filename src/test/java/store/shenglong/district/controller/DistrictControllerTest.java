@@ -112,4 +112,11 @@ class DistrictControllerTest {
         update("120000", "110000", "天津").andExpect(jsonPath("$.code").value(40001));
         update("110102", "110100", " ").andExpect(status().isBadRequest());
     }
+
+    @Test
+    void apiDocsDescribeTheController() throws Exception {
+        this.mockMvc.perform(get("/v3/api-docs"))
+                .andExpect(jsonPath("$.tags[?(@.name == '行政区域API接口')]").exists())
+                .andExpect(jsonPath("$.paths['/district/provinces'].get.summary").value("获取省份"));
+    }
 }
