@@ -75,7 +75,7 @@ public class DistrictController {
 
     @GetMapping("/plist")
     @ApiOperation(value = "创建plist文件", notes = "IOS端使用")
-    public void plist(HttpServletResponse response) {
+    public synchronized void plist(HttpServletResponse response) {
 
         // Builds a three-level plist tree: an array of province dicts, each holding a "cities"
         // array of dicts, each holding a "districts" array.
@@ -115,12 +115,13 @@ public class DistrictController {
 
         try {
             Document document = DocumentHelper.createDocument(address);
-            // The tree is written to a fixed file in the working directory and read back, so two
-            // concurrent requests share the same path.
+            // The tree is written to a fixed file in the working directory and read back; every
+            // request shares that path, so the method is synchronized.
             FileOutputStream fileOutputStream = new FileOutputStream("./district.plist");
             OutputFormat format = OutputFormat.createPrettyPrint();
             XMLWriter xmlWriter = new XMLWriter(fileOutputStream, format);
             xmlWriter.write(document);
+            xmlWriter.close();
             File file = new File("./district.plist");
             InputStream inputStream = new FileInputStream(file);
             ServletOutputStream outputStream = response.getOutputStream();
@@ -131,13 +132,17 @@ public class DistrictController {
             byte[] buffer = new byte[1024];
             int len = 0;
             // Streams the file to the response in 1024-byte chunks until read returns -1.
-            while ((len = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, len);
+            try {
+                while ((len = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, len);
+                }
+                outputStream.close();
+            } finally {
+                inputStream.close();
             }
-            outputStream.close();
-            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
 
     }
